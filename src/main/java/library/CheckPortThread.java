@@ -1,0 +1,28 @@
+package library;
+
+public class CheckPortThread extends Thread{
+    private int port;
+    
+    boolean check1 = true;
+    
+    public CheckPortThread(int num){
+        port = num;
+    }
+    
+    public void start(){
+        try{
+            check1 = CheckPort.available(port);
+            // Runs on the caller's thread, not a new one; good() stays true until this check has
+            // run.
+            if(!check1) l("cannot use "+port);
+            else        l("port "+port+" is ready");
+        }catch(Exception exc){
+            l(exc.getMessage());
+            System.exit(0);
+        }
+    }
+    
+    protected void l(String s){ System.out.println(s); }
+    
+    public boolean good(){ return check1; }
+}
