@@ -15,7 +15,7 @@ public class Gui {
 
 			System.loadLibrary("javatool-cb");
 			
-        } catch (Exception ex) {   	
+        } catch (Exception | UnsatisfiedLinkError ex) {   	
         	
         }
 	}

@@ -4,8 +4,6 @@ import com.bean.KeyActive;
 import com.solratia.client.impl.JsoupRequest;
 import com.selranix.shop.UnzipFile;
 
-import datetime.Library;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +12,7 @@ import javax.swing.JFrame;
 
 import library.FileInfo;
 import library.FileUtils;
+import library.Library;
 import library.NetWork;
 
 import org.jsoup.nodes.Document;
@@ -56,7 +55,7 @@ public abstract class UpdaterMethod extends UpdaterMethodCheckData {
 						appInfo.setKeyActive(k.getKeyActive());
 						String s = gson.toJson(appInfo);
 						l("update appInfo.txt " + s);
-						Library.writeTextFile(s, "appinfo.txt");
+						Library.writeTextFile("appinfo.txt", s);
 
 						List<Thread> threads = new ArrayList<>();
 

@@ -229,7 +229,7 @@ public abstract class UpdaterMethodDownload extends UpdaterMethodDownloadGithub 
 							appInfo.setLastupdate(appversion.getLastupdate());
 							String s = gson.toJson(appInfo);
 							l("update appinfo.txt");
-							datetime.Library.writeTextFile(s, "appinfo.txt");
+							Library.writeTextFile("appinfo.txt", s);
 							try {
 								JsonReader reader = new JsonReader(new FileReader("appinfo.txt"));
 								appInfo = gson.fromJson(reader, AppInfo.class);

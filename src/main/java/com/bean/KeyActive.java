@@ -1,0 +1,9 @@
+package com.bean;
+
+public class KeyActive {
+    private String keyActive;
+
+    public String getKeyActive() {
+        return keyActive;
+    }
+}
