@@ -56,6 +56,7 @@ public class App extends AppMethodButton {
         jb6.addActionListener(e -> downloadActive());
         f.add(panel);
         f.setPreferredSize(new Dimension(950, 350));
+        f.pack();
         URL iconURL = getClass().getResource("/data/images/icon-logo.png");
         ImageIcon icon = new ImageIcon(iconURL);
         ImageIcon iconStart = new ImageIcon(getClass().getResource("/data/images/start.png"));
