@@ -44,7 +44,7 @@ public class H2Tool {
         }
         try (Connection c = connect();
                 ResultSet rs = c.createStatement().executeQuery(
-                        "SELECT KEY, FREE, TYPE, VERSION, START_TIME, DURATION, LIMITORDER FROM INFO")) {
+                        "SELECT \"KEY\", FREE, TYPE, VERSION, START_TIME, DURATION, LIMITORDER FROM INFO")) {
             if (rs.next()) {
                 key = rs.getString(1);
                 free = rs.getBoolean(2);

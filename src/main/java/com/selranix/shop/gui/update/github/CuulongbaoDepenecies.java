@@ -37,8 +37,8 @@ public class CuulongbaoDepenecies extends DependenciesCommon {
                     sum = FileUtils.checksum(file);
                 }
                 System.out.println(item.getSum() + "/" + sum);
-                // download only when both the length and the checksum differ
-                if (file.length() != item.getLength() && !item.getSum().equals(sum)) {
+                // download when the length or the checksum differs
+                if (file.length() != item.getLength() || !item.getSum().equals(sum)) {
                     countstart++;
                     new ThreadItem(item, file).start();
                 }
