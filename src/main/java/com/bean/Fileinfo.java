@@ -1,19 +1,7 @@
 package com.bean;
 
-public class Fileinfo {
-    private String file;
-    private String sum;
-    private long length;
-
-    public String getFile() {
-        return file;
-    }
-
-    public String getSum() {
-        return sum;
-    }
-
-    public long getLength() {
-        return length;
-    }
+/**
+ * One entry of a fileinfo.json: file, sum and length, as LocalFile holds them.
+ */
+public class Fileinfo extends LocalFile {
 }
