@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
@@ -101,6 +106,42 @@ public class TestSupport {
             }
         }
         return null;
+    }
+
+    /** A server for one request on this machine: writes the raw answer's parts, each after a pause; gives its port. */
+    public static int rawServer(int pauseSeconds, String... answer) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            try (server; Socket s = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                int length = 0;
+                for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                    if (line.toLowerCase().startsWith("content-length:")) {
+                        length = Integer.parseInt(line.substring(15).trim());
+                    }
+                }
+                in.skip(length);
+                for (int i = 0; i < answer.length; i++) {
+                    Thread.sleep(i == 0 ? 0 : pauseSeconds * 1000L);
+                    s.getOutputStream().write(answer[i].getBytes());
+                    s.getOutputStream().flush();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return server.getLocalPort();
+    }
+
+    /** An executable script target/test-bin/NAME; that folder comes first on the tests' PATH. */
+    public static Path script(String name, String body) throws IOException {
+        Path p = Path.of("../test-bin", name);
+        Files.createDirectories(p.getParent());
+        Files.writeString(p, "#!/bin/sh\n" + body);
+        p.toFile().setExecutable(true);
+        return p;
     }
 
     public static void serve(String hostAndPath, byte[] bytes) throws IOException {

@@ -85,7 +85,7 @@ public abstract class AppData {
         Setting.setFontText(jb1, jb2, jb5, jb3, jb4, jb6);
         System.out.println("port " + port);
         if (!port) {
-            JOptionPane.showMessageDialog(new JFrame(), I18nTool.translate("Có lỗi"), I18nTool.translate("Không thể dùng cổng"), JOptionPane.WARNING_MESSAGE);
+            JOptionPane.showMessageDialog(new JFrame(), I18nTool.translate("Không thể dùng cổng"), I18nTool.translate("Có lỗi"), JOptionPane.WARNING_MESSAGE);
             System.exit(0);
         }
         l1.setFont(FontData.font);

@@ -90,7 +90,7 @@ public class AppMethodButton extends AppMethod {
 						}
 						System.out.println("pid " + pid);
 						// This continues from the line after the PID line. The glass pane is
-						// hidden only once the started message appears.
+						// hidden once the started message appears, or when the tool ends without it.
 						while ((ligne = output.readLine()) != null) {
 							System.out.println(ligne);
 							if (ligne.indexOf("app has been started") != -1) {
@@ -98,6 +98,9 @@ public class AppMethodButton extends AppMethod {
 								break;
 							}
 
+						}
+						if (ligne == null) {
+							hideGlassPane();
 						}
 						// Keeps draining stdout until the child closes it, so this thread lives as
 						// long as the process.
@@ -140,7 +143,7 @@ public class AppMethodButton extends AppMethod {
 				}
 				// The image archive must sit beside the database with the same base name, e.g.
 				// shop.db and shop.zip.
-				String image_file = restoreFile.getAbsolutePath().replace(".db", ".zip");
+				String image_file = restoreFile.getAbsolutePath().replaceAll("\\.db$", ".zip");
 
 				File imagezipfile = new File(image_file);
 				if (!imagezipfile.exists()) {

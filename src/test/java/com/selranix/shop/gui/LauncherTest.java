@@ -1,5 +1,6 @@
 package com.selranix.shop.gui;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -58,6 +59,7 @@ class LauncherTest {
     @Test
     @Order(1)
     void job1and2_windowOpensAndTrialKeyIsRefused() {
+        assertDoesNotThrow(() -> Class.forName(Gui.class.getName()));
         assertTrue(app.f.isShowing());
         for (var jb : List.of(app.jb1, app.jb2, app.jb3, app.jb4, app.jb5)) {
             assertFalse(jb.getText().isEmpty());
@@ -74,7 +76,7 @@ class LauncherTest {
     void job1_takenPortWarnsAndExits() {
         TestSupport.exits.clear();
         assertThrows(SecurityException.class, App::new);
-        assertTrue(dialog("Không thể dùng cổng", "Có lỗi"));
+        assertTrue(dialog("Có lỗi", "Không thể dùng cổng"));
         assertEquals(List.of(0), TestSupport.exits);
     }
 
@@ -86,8 +88,8 @@ class LauncherTest {
         TestSupport.waitFor(() -> app.l3.getText().contains("20"), 5);
         assertTrue(app.l1.getText().contains("30"));
         assertTrue(app.l2.getText().contains("10"));
+        TestSupport.waitFor(app.jb6::isVisible, 5);
         assertEquals(I18nTool.translate("downloadactive"), app.jb6.getText());
-        assertTrue(app.jb6.isVisible());
     }
 
     @Test
@@ -97,6 +99,10 @@ class LauncherTest {
         assertTrue(dialog("Có lỗi", "Vui lòng khởi động lại"));
         Files.createDirectories(Path.of("resources/static"));
         Files.writeString(Path.of("resources/static/db.mv.db"), "shop");
+        TestSupport.script("h2.exe", "exit 1\n");
+        app.startApp();
+        TestSupport.waitFor(() -> !app.glass.isVisible() && app.jb1.isEnabled(), 10);
+        Files.delete(Path.of("../test-bin/h2.exe"));
         app.startApp();
         TestSupport.waitFor(() -> !app.pid.isEmpty() && !app.glass.isVisible(), 20);
         assertTrue(ProcessHandle.of(Long.parseLong(app.pid)).get().isAlive());
@@ -171,10 +177,7 @@ class LauncherTest {
     @Test
     @Order(11)
     void job12_restartRunsTheWrapperAndFreesThePort() throws Exception {
-        Path wrapper = Path.of("../test-bin/Cuu Long Bao.exe");
-        Files.createDirectories(wrapper.getParent());
-        Files.writeString(wrapper, "#!/bin/sh\ntouch restarted\n");
-        wrapper.toFile().setExecutable(true);
+        TestSupport.script("Cuu Long Bao.exe", "touch restarted\n");
         TestSupport.exits.clear();
         app.f.restart();
         TestSupport.waitFor(() -> new File("restarted").exists() && TestSupport.exits.contains(0), 10);

@@ -14,6 +14,7 @@ import h2database.H2Tool;
 
 import java.io.File;
 import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -65,8 +66,7 @@ public abstract class UpdaterData {
 	UpdaterData(JFrame f) {
 		this.f = f;
 
-		try {
-			JsonReader reader = new JsonReader(new FileReader("appinfo.txt"));
+		try (JsonReader reader = new JsonReader(new FileReader("appinfo.txt", StandardCharsets.UTF_8))) {
 			appInfo = gson.fromJson(reader, AppInfo.class);
 			l("load appInfo.txt " + gson.toJson(appInfo));
 		} catch (Exception exc) {

@@ -62,7 +62,7 @@ public abstract class UpdaterMethod extends UpdaterMethodCheckData {
 						threads.add(new Thread(() -> {
 							while (!freeDatabase.exists()) {
 								downLoadFile(freeDatabase.getAbsolutePath(),
-										appInfo.getFreeDatabase() + "/" + appInfo.getKeyActive(), null);
+										appInfo.getFreeDatabase() + "/" + appInfo.getKeyActive(), null, 3);
 							}
 						}));
 

@@ -20,6 +20,7 @@ import datetime.Datetime;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +40,10 @@ public abstract class UpdaterMethodDownload extends UpdaterMethodDownloadGithub 
 		super(f);
 	}
 
-	protected void downLoadFile(String filePath, String urlDownload, String url2) {
+	protected void downLoadFile(String filePath, String urlDownload, String url2, int tries) {
+		if (tries == 0) {
+			return;
+		}
 		try {
 			splash.showText("Downloading...");
 			l("downLoadFile " + urlDownload);
@@ -80,13 +84,13 @@ public abstract class UpdaterMethodDownload extends UpdaterMethodDownloadGithub 
 					l("see " + fileDownload.getAbsolutePath() + " / " + savefilelength + " bytes");
 					LogV2.append("log/log.txt", filePath + "- length/ " + savefilelength);
 					if (length != savefilelength) {
-						downLoadFile(filePath, urlDownload, url2);
+						downLoadFile(filePath, urlDownload, url2, tries - 1);
 					}
 				} else {
-					downLoadFile(filePath, urlDownload, url2);
+					downLoadFile(filePath, urlDownload, url2, tries - 1);
 				}
 			} else {
-				downLoadFile(filePath, urlDownload, url2);
+				downLoadFile(filePath, urlDownload, url2, tries - 1);
 			}
 		} catch (Exception exc) {
 			exc.printStackTrace();
@@ -161,9 +165,9 @@ public abstract class UpdaterMethodDownload extends UpdaterMethodDownloadGithub 
 				for (int k = 0; k < 3; k++) {
 					if (css || properties) {
 						l("not use github");
-						downLoadFile(tmpFile.getAbsolutePath(), url2, url);
+						downLoadFile(tmpFile.getAbsolutePath(), url2, url, 3);
 					} else {
-						downLoadFile(tmpFile.getAbsolutePath(), newurl, url2);
+						downLoadFile(tmpFile.getAbsolutePath(), newurl, url2, 3);
 					}
 
 					if (tmpFile.exists()) {
@@ -193,6 +197,7 @@ public abstract class UpdaterMethodDownload extends UpdaterMethodDownloadGithub 
 						counter.count();
 					}
 				} catch (Exception e1) {
+					e1.printStackTrace();
 				}
 			}));
 		}
@@ -230,8 +235,7 @@ public abstract class UpdaterMethodDownload extends UpdaterMethodDownloadGithub 
 							String s = gson.toJson(appInfo);
 							l("update appinfo.txt");
 							Library.writeTextFile("appinfo.txt", s);
-							try {
-								JsonReader reader = new JsonReader(new FileReader("appinfo.txt"));
+							try (JsonReader reader = new JsonReader(new FileReader("appinfo.txt", StandardCharsets.UTF_8))) {
 								appInfo = gson.fromJson(reader, AppInfo.class);
 							} catch (Exception exc) {
 								exc.printStackTrace();
@@ -369,7 +373,7 @@ public abstract class UpdaterMethodDownload extends UpdaterMethodDownloadGithub 
 	protected boolean downloadSpringDatabase() {
 		String name = "db.zip";
 		String path = tmpdir + "/" + name;
-		downLoadGithubFile(path, downloadMapUrl.get(setupversion));
+		downLoadGithubFile(path, downloadMapUrl.get(setupversion), 3);
 		return extract(path);
 	}
 }

@@ -14,8 +14,10 @@ public abstract class UpdaterMethodDownloadGithub extends UpdaterData {
 		super(f);
 	}
 
-	protected static void downLoadGithubFile(String filePath, String urlDownload) {
-
+	protected static void downLoadGithubFile(String filePath, String urlDownload, int tries) {
+		if (tries == 0) {
+			return;
+		}
 		try {
 			System.out.println("downLoadFile " + urlDownload);
 			File fileDownload = new File(filePath);
@@ -36,13 +38,13 @@ public abstract class UpdaterMethodDownloadGithub extends UpdaterData {
 					long savefilelength = fileDownload.length();
 					System.out.println("see " + fileDownload.getAbsolutePath() + " / " + savefilelength + " bytes");
 					if (length != savefilelength) {
-						downLoadGithubFile(filePath, urlDownload);
+						downLoadGithubFile(filePath, urlDownload, tries - 1);
 					}
 				} else {
-					downLoadGithubFile(filePath, urlDownload);
+					downLoadGithubFile(filePath, urlDownload, tries - 1);
 				}
 			} else {
-				downLoadGithubFile(filePath, urlDownload);
+				downLoadGithubFile(filePath, urlDownload, tries - 1);
 			}
 		} catch (Exception exc) {
 			exc.printStackTrace();

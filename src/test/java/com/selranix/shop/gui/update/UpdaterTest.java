@@ -14,9 +14,11 @@ import com.solratia.client.impl.SplashDemo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.List;
 import java.util.HexFormat;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -146,10 +148,29 @@ class UpdaterTest {
     @Test
     void downloadFallsBackToSecondAddress() throws Exception {
         TestSupport.serve("dl.vendor.example/update/1.0/a.jar", "second".getBytes());
-        DownloadData d = new DownloadData(2);
-        d.setUrl2("http://dl.vendor.example/update/1.0/a.jar");
-        d.start("https://github.com/missing/a.jar");
-        assertEquals(200, d.getCode());
-        assertArrayEquals("second".getBytes(), d.getBytes());
+        int refused;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            refused = closed.getLocalPort();
+        }
+        int cut = TestSupport.rawServer(0, "HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nabc");
+        for (String first : List.of("https://github.com/missing/a.jar", "http://localhost:" + refused + "/a.jar",
+                "http://localhost:" + cut + "/a.jar")) {
+            DownloadData d = new DownloadData(2);
+            d.setUrl2("http://dl.vendor.example/update/1.0/a.jar");
+            d.start(first);
+            assertEquals(200, d.getCode());
+            assertArrayEquals("second".getBytes(), d.getBytes());
+        }
+    }
+
+    @Test
+    void downloadsGiveUpWhenTheAnswerStaysEmpty() throws Exception {
+        TestSupport.serve(SHOP_ZIP, new byte[0]);
+        TestSupport.serve("dl.vendor.example/empty.jar", new byte[0]);
+        TestUpdater updater = new TestUpdater();
+        assertTimeoutPreemptively(Duration.ofSeconds(40), () -> {
+            assertFalse(updater.downloadSpringDatabase());
+            updater.downLoadFile("../empty.jar", "http://dl.vendor.example/empty.jar", null, 3);
+        });
     }
 }

@@ -53,7 +53,7 @@ public class CuulongbaoDepenecies extends DependenciesCommon {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         System.out.println("Network connectivity has been checked and confirmed.");
     }

@@ -43,7 +43,7 @@ public class JavaDepenecies extends DependenciesCommon {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

@@ -29,7 +29,7 @@ public class DownloadData extends InternetCommon {
         System.out.println("DownloadData start");
         for (int j = 0; j < 6; j++) {
             LogV2.append("log/log.txt", j + " - " + urlDownload + " - " + timeout);
-            if (j * 2 == 0) {
+            if (j % 2 == 0) {
                 t = new DownloadThread(urlDownload);
             } else if (url2 != null) {
                 t = new DownloadThread(url2);
@@ -89,8 +89,7 @@ public class DownloadData extends InternetCommon {
 
         @Override
         public void run() {
-            try {
-                CloseableHttpClient httpclient = CheckSSL.client();
+            try (CloseableHttpClient httpclient = CheckSSL.client()) {
                 HttpGet httpget = new HttpGet(urlDownload);
                 if(token!=null){
                     System.out.println("DownloadData Authorization header set");
@@ -109,7 +108,7 @@ public class DownloadData extends InternetCommon {
                         length = bytes.length;
                         LogV2.append("log/log.txt", urlDownload + " - length :" + length);
                     } catch (Exception ex) {
-
+                        return;
                     }
                     finish = true;
                     System.out.println("DownloadData download bytes.length=" + length + " " + finish);
@@ -118,7 +117,6 @@ public class DownloadData extends InternetCommon {
             } catch (Exception ioexc) {
                 System.out.println("ioexc " + ioexc.getMessage());
                 message = "bad internet";
-                finish = true;
                 message = "bad";
             }
 
