@@ -2,6 +2,7 @@ package com.solratia.client.impl;
 
 import com.google.gson.Gson;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import library.CheckSSL;
@@ -24,16 +25,15 @@ public class JsoupPostObjectRequest  extends InternetCommon {
     private int timeout = 120000;
     private int id;
     private String jsonBody = "{}";
-    private Map<String, String> cookies;
+    private Map<String, String> cookies = new HashMap<>();
 
     public void setTimeout(int timeout) {
         this.timeout = timeout;
     }
 
     /**
-     * Returns null if no reply arrived within about 60 one-second polls. The worker keeps running
-     * and may still set state later. The connection timeout defaults to 120000 ms, longer than
-     * that polling window.
+     * Returns null if no reply arrived. It waits for the worker, which the connection timeout
+     * (120000 ms by default) ends.
      */
     public Document post(final String url, final String useragent, final Object postData) {
         try {
@@ -82,14 +82,12 @@ public class JsoupPostObjectRequest  extends InternetCommon {
         }
     });
     aThread.start();
-        // Wait up to 60 seconds for the response
-        for (int i = 0; i < 60 && doc == null; i++) {
+        // Wait for the worker: it ends with the response, a failure or the timeout
         try {
-            Thread.sleep(1000);
+            aThread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-    }
         return doc;
 }
 

@@ -11,7 +11,7 @@ import org.jsoup.nodes.Document;
 
 /**
  * Sends postData as a form-encoded POST on a worker thread. Extra headers are optional, and it
- * uses the same 60-poll wait and state codes as the JSON variant.
+ * uses the same state codes as the JSON variant; it waits up to 60 one-second polls.
  */
 public class JsoupPostRequest  extends InternetCommon {
     private Document doc;

@@ -9,8 +9,8 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 /**
- * GET counterpart of the post classes, with the same state codes -1, 0 and 1 and the same polling
- * wait.
+ * GET counterpart of the post classes, with the same state codes -1, 0 and 1; it waits for the
+ * worker, which the request's timeout ends.
  */
 public class JsoupRequest extends InternetCommon {
     private Document doc;
@@ -59,13 +59,11 @@ public class JsoupRequest extends InternetCommon {
             }
         });
         aThread.start();
-        // Wait up to 60 seconds for the response
-        for (int i = 0; i < 60 && doc == null; i++) {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+        // Wait for the worker: it ends with the response, a failure or the timeout
+        try {
+            aThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         return doc;
     }
