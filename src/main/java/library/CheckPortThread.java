@@ -18,7 +18,7 @@ public class CheckPortThread extends Thread{
             else        l("port "+port+" is ready");
         }catch(Exception exc){
             l(exc.getMessage());
-            System.exit(0);
+            System.exit(1);
         }
     }
     

@@ -15,6 +15,7 @@ import java.net.Proxy;
 import java.net.SocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -90,12 +91,12 @@ public class Library{
 			BufferedReader d = new BufferedReader(new InputStreamReader(inputStream));
 			while ( (s = d.readLine()) != null )
 				list.add(s);
+			d.close();
 		}catch( Exception e ){}
 
 	 Random r = new Random();
-    	// A missing or empty file leaves the list empty, and nextInt(0) then throws
-    	// IllegalArgumentException.
-    	return list.get(r.nextInt(list.size()));
+    	// A missing or empty file leaves the list empty, and then there is no user agent (null).
+    	return list.isEmpty() ? null : list.get(r.nextInt(list.size()));
     }
     
     public static void command(String command){
@@ -106,9 +107,12 @@ public class Library{
         BufferedReader error = Library.getError(p);
         String ligne = "";
         // Both streams are read to their end and discarded, so this returns only after the process
-        // closes its output and error streams.
+        // closes its output and error streams. The error stream is read on its own thread, so the
+        // process never stalls on a full error pipe.
+        Thread errors = new Thread(() -> { try { while (error.readLine() != null){} } catch (IOException e){} });
+        errors.start();
         while ((ligne = output.readLine()) != null){}
-        while ((ligne = error.readLine()) != null){}
+        try { errors.join(); } catch (InterruptedException e){}
         output.close();
         error.close();
         p.destroy();
@@ -125,8 +129,8 @@ public class Library{
     
     public static void writeTextFile(int id, File f, String s){
         try{
-            // FileWriter truncates an existing file and writes in the platform charset.
-            BufferedWriter bw = new BufferedWriter(new FileWriter(f));
+            // FileWriter truncates an existing file and writes in UTF-8, as the readers here read.
+            BufferedWriter bw = new BufferedWriter(new FileWriter(f, StandardCharsets.UTF_8));
             bw.write(s, 0, s.length());
             bw.close();
         }catch(Exception exc){ exc.printStackTrace(); }
@@ -134,7 +138,7 @@ public class Library{
     
     public static void writeTextFile(String f, String s){
         try{
-            BufferedWriter bw = new BufferedWriter(new FileWriter(f));
+            BufferedWriter bw = new BufferedWriter(new FileWriter(f, StandardCharsets.UTF_8));
             bw.write(s, 0, s.length());
             bw.close();
         }catch(Exception exc){ exc.printStackTrace(); }
@@ -159,6 +163,7 @@ public class Library{
 			String line;
 			while ( (line = d.readLine()) != null )
 				data += line+"\n";
+			d.close();
 		}catch( Exception e ){
 			// Any failure returns the literal "error" in place of the body.
 			data = "error";
@@ -186,16 +191,12 @@ public class Library{
     public static void copy(String in, String out){
         System.out.println("copy "+in+" to "+out);
         
-        FileInputStream is = null;
-        FileOutputStream os = null;
         File infile  = new File(in);
         File outfile = new File(out);
         // Any existing target is deleted first, so the copy never appends.
         if(outfile.exists()) outfile.delete();
         
-        try{
-            is = new FileInputStream(infile);
-            os = new FileOutputStream(outfile);
+        try(FileInputStream is = new FileInputStream(infile); FileOutputStream os = new FileOutputStream(outfile)){
             int length;
             // A 1 MiB buffer (1024 * 1024 bytes).
             length = 1048576;
@@ -205,8 +206,6 @@ public class Library{
                 // Only the bytes actually read are written, so a short last chunk is not padded.
                 os.write(mang, 0, read);
             }
-            is.close();
-            os.close();
         }catch(Exception exc){ exc.printStackTrace(); }
     }
     
@@ -233,6 +232,7 @@ public class Library{
             }
         }
         output.close();
+        error.close();
         p.destroy();
     }catch(IOException e){ e.printStackTrace(); }
         return see;
@@ -254,9 +254,10 @@ public class Library{
         
         System.out.println(ligne+" - "+arr[arr.length-2]);
         if(arr[1].equals(id)){
-                // The second-to-last field loses its dots before dividing by 1024, e.g. "12.345"
-                // becomes 12345 and 12345 / 1024 = 12. The result stays -1 if nothing matches.
-                memory = Math.round(Float.valueOf(arr[arr.length-2].replaceAll("\\.", "")))/1024;
+                // The second-to-last field loses its digit grouping (dots or commas) before dividing
+                // by 1024, e.g. "12.345" or "12,345" becomes 12345 and 12345 / 1024 = 12. The result
+                // stays -1 if nothing matches.
+                memory = Math.round(Float.valueOf(arr[arr.length-2].replaceAll("[.,]", "")))/1024;
             break;
             }
           }
