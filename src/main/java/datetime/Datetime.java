@@ -5,7 +5,7 @@ import java.time.format.DateTimeFormatter;
 
 public class Datetime {
     /** Today as dd/MM/yyyy. */
-    public static String toDay2() {
+    public static String today() {
         return LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     }
 }

@@ -3,7 +3,7 @@ package library;
 public class CheckPortThread extends Thread{
     private int port;
     
-    boolean check1 = true;
+    boolean available = true;
     
     public CheckPortThread(int num){
         port = num;
@@ -11,10 +11,10 @@ public class CheckPortThread extends Thread{
     
     public void start(){
         try{
-            check1 = CheckPort.available(port);
+            available = CheckPort.available(port);
             // Runs on the caller's thread, not a new one; good() stays true until this check has
             // run.
-            if(!check1) l("cannot use "+port);
+            if(!available) l("cannot use "+port);
             else        l("port "+port+" is ready");
         }catch(Exception exc){
             l(exc.getMessage());
@@ -24,5 +24,5 @@ public class CheckPortThread extends Thread{
     
     protected void l(String s){ System.out.println(s); }
     
-    public boolean good(){ return check1; }
+    public boolean good(){ return available; }
 }

@@ -13,7 +13,7 @@ public class FileUtils {
     public static String checksum(File file) throws IOException {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            return Library.convertByteToHex1(md.digest(Files.readAllBytes(file.toPath())));
+            return Library.convertByteToHex(md.digest(Files.readAllBytes(file.toPath())));
         } catch (NoSuchAlgorithmException e) {
             throw new IOException(e);
         }

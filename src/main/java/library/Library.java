@@ -277,13 +277,13 @@ public class Library{
         try{
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] messageDigest = md.digest(input.getBytes());
-            return convertByteToHex1(messageDigest);
+            return convertByteToHex(messageDigest);
         }catch(NoSuchAlgorithmException e){
             return null;
         }
     }
     
-    public static String convertByteToHex1(byte[] data) {
+    public static String convertByteToHex(byte[] data) {
         // Signum 1 reads the bytes as an unsigned number.
         BigInteger number = new BigInteger(1, data);
         String hashtext = number.toString(16);

@@ -123,7 +123,7 @@ public class CreateGui {
 		c3.add(lend);
 		c3.add(languageSwitch);
 		
-		// The flag icon is filled in later by LanguageFrame.chageFlag.
+		// The flag icon is filled in later by LanguageFrame.changeFlag.
 		c3.add(flag);
 		panel.add(jp3, BorderLayout.SOUTH);
 

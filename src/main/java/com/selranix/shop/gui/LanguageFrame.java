@@ -32,8 +32,8 @@ public abstract class LanguageFrame extends I18nFrame {
 
 	}
 
-	public LanguageFrame(String arg0) {
-		super(arg0);
+	public LanguageFrame(String title) {
+		super(title);
 
 	}
 
@@ -129,7 +129,7 @@ public abstract class LanguageFrame extends I18nFrame {
 					CreateGui.jp.setBorder(blackline);
 
 					LanguageFrame.this.setTitle(title.toString());
-					chageFlag(lang);
+					changeFlag(lang);
 				}
 			}
 		});
@@ -144,7 +144,7 @@ public abstract class LanguageFrame extends I18nFrame {
 		// If this changes the selection, it fires the listener above, which saves the config
 		// again.
 		languageSwitch.setSelectedItem(l);
-		chageFlag(l);
+		changeFlag(l);
 
 		System.out.println(PublicData.config.getString("defaultlang"));
 		l1.setText(updater.getVersion());
@@ -154,7 +154,7 @@ public abstract class LanguageFrame extends I18nFrame {
 		setJMenuBar(new MenuFrame());
 	}
 
-	protected void chageFlag(Locale l) {
+	protected void changeFlag(Locale l) {
 		try {
 			// The image is named after Locale.toString(), e.g. "vi" gives data/countries/vi.png. A
 			// missing image raises an exception here, which is ignored, and the previous flag

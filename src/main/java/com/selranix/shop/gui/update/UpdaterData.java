@@ -73,8 +73,8 @@ public abstract class UpdaterData {
 			exc.printStackTrace();
 		}
 
-		List<String> liscene = Library.getData("license.txt");
-		setupversion = liscene.get(liscene.size() - 1);
+		List<String> license = Library.getData("license.txt");
+		setupversion = license.get(license.size() - 1);
 	}
 
 	public String getVersion() {

@@ -2,8 +2,8 @@ package com.selranix.shop.gui.update;
 
 import com.bean.Appversion;
 import com.solratia.client.impl.JsoupPostRequest;
-import com.selranix.shop.gui.update.github.CuulongbaoDepenecies;
-import com.selranix.shop.gui.update.github.JavaDepenecies;
+import com.selranix.shop.gui.update.github.CuulongbaoDependencies;
+import com.selranix.shop.gui.update.github.JavaDependencies;
 import com.selranix.shop.gui.update.network.CheckCrack;
 import com.selranix.shop.gui.update.network.JwtResponseModel;
 
@@ -60,11 +60,11 @@ public abstract class UpdaterMethodCheckData extends UpdaterMethodDownload {
 			List<Thread> lrs = new ArrayList<>();
 
 			lrs.add(new Thread(() -> {
-				new JavaDepenecies().start();
+				new JavaDependencies().start();
 			}));
 
 			lrs.add(new Thread(() -> {
-				new CuulongbaoDepenecies().start();
+				new CuulongbaoDependencies().start();
 			}));
 
 			CheckCrack checkCrack = new CheckCrack(freeDatabase.exists());

@@ -240,7 +240,7 @@ public abstract class UpdaterMethodDownload extends UpdaterMethodDownloadGithub 
 							} catch (Exception exc) {
 								exc.printStackTrace();
 							}
-							h2tool.updateVersion(v, Datetime.toDay2());
+							h2tool.updateVersion(v, Datetime.today());
 							UpdaterData.h2tool.reload();
 							System.out.println("reload()");
 							reload();

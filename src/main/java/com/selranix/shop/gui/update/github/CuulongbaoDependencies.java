@@ -12,7 +12,7 @@ import java.util.List;
 
 import library.FileUtils;
 
-public class CuulongbaoDepenecies extends DependenciesCommon {
+public class CuulongbaoDependencies extends DependenciesCommon {
     private String url = "https://raw.githubusercontent.com/example-user/example-setup/main/fileinfo.json";
 
     public void start() {

@@ -10,7 +10,7 @@ import library.NetWork;
 
 import org.apache.commons.io.FileUtils;
 
-public class JavaDepenecies extends DependenciesCommon {
+public class JavaDependencies extends DependenciesCommon {
     private String url = "https://raw.githubusercontent.com/example-user/example-dependencies/main/files.txt";
     protected int countstart = 0;
     protected int countfinish = 0;
