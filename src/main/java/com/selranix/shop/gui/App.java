@@ -7,7 +7,6 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.net.URL;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
@@ -44,8 +43,7 @@ public class App extends AppMethodButton {
         UpdaterData.layerUI = new WaitLayerUI(950, 410);
         glass = (JPanel)f.getGlassPane();
         glass.setOpaque(false);
-        BorderLayout p = new BorderLayout();
-        glass.setLayout(p);
+        glass.setLayout(new BorderLayout());
         glass.add(UpdaterData.layerUI.jlayer, BorderLayout.CENTER);
         UpdaterData.layerUI.start();
         jb1.addActionListener(e -> startApp());
@@ -57,8 +55,7 @@ public class App extends AppMethodButton {
         f.add(panel);
         f.setPreferredSize(new Dimension(950, 350));
         f.pack();
-        URL iconURL = getClass().getResource("/data/images/icon-logo.png");
-        ImageIcon icon = new ImageIcon(iconURL);
+        ImageIcon icon = new ImageIcon(getClass().getResource("/data/images/icon-logo.png"));
         ImageIcon iconStart = new ImageIcon(getClass().getResource("/data/images/start.png"));
         ImageIcon iconStop = new ImageIcon(getClass().getResource("/data/images/stop.png"));
         ImageIcon iconCopy = new ImageIcon(getClass().getResource("/data/images/copy.png"));

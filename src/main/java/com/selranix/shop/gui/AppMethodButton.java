@@ -44,7 +44,7 @@ public class AppMethodButton extends AppMethod {
 				System.out.println("no databse ");
 				jb1.setEnabled(true);
 
-				showDialog("Có lỗi", ("Vui lòng khởi động lại"));
+				showDialog("Có lỗi", "Vui lòng khởi động lại");
 				return;
 			}
 			showGlassPane();
@@ -53,8 +53,7 @@ public class AppMethodButton extends AppMethod {
 			SwingUtilities.invokeLater(() -> {
 				new Thread(() -> {
 					UpdaterData.state("");
-					boolean check = checkPort();
-					if (!check) {
+					if (!checkPort()) {
 						hideGlassPane();
 						jb1.setEnabled(true);
 						return;
@@ -138,14 +137,12 @@ public class AppMethodButton extends AppMethod {
 
 				String name = restoreFile.getName();
 				if (!name.endsWith(".db")) {
-					showDialog(I18nTool.translate("Chọn *.db file"), I18nTool.translate(("Có lỗi")));
+					showDialog(I18nTool.translate("Chọn *.db file"), I18nTool.translate("Có lỗi"));
 					return;
 				}
 				// The image archive must sit beside the database with the same base name, e.g.
 				// shop.db and shop.zip.
-				String image_file = restoreFile.getAbsolutePath().replaceAll("\\.db$", ".zip");
-
-				File imagezipfile = new File(image_file);
+				File imagezipfile = new File(restoreFile.getAbsolutePath().replaceAll("\\.db$", ".zip"));
 				if (!imagezipfile.exists()) {
 
 					showDialog(I18nTool.translate("Kho dữ liệu có lỗi"), I18nTool.translate("Có lỗi"));
@@ -227,7 +224,7 @@ public class AppMethodButton extends AppMethod {
 			SwingUtilities.invokeLater(() -> {
 				new Thread(() -> {
 
-					int opcion = JOptionPane.showConfirmDialog(null, I18nTool.translate(("Bạn có chắc dừng lại?")),
+					int opcion = JOptionPane.showConfirmDialog(null, I18nTool.translate("Bạn có chắc dừng lại?"),
 							I18nTool.translate("Thông báo"), JOptionPane.YES_NO_OPTION);
 
 					// OK_OPTION and YES_OPTION share the value 0, so this branch is the Yes

@@ -16,7 +16,6 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.border.Border;
 
 import org.fseek.simon.swingi18n.components.I18nTool;
 
@@ -35,8 +34,7 @@ public class CreateGui {
 			JLabel l3, JTextField t4, JButton jb6, JComboBox<Locale> languageSwitch) {
 		
 		JPanel panel = new JPanel();
-		BorderLayout layout = new BorderLayout();
-		panel.setLayout(layout);
+		panel.setLayout(new BorderLayout());
 
 		// One FlowLayout is shared by c, c2 and c3, so changing its alignment or gap affects all
 		// three rows.
@@ -77,13 +75,10 @@ public class CreateGui {
 		
 		jp3.add(c3);
 
-		Border blackline3 = BorderFactory.createTitledBorder(I18nTool.translate("phiên bản"));
-		jp3.setBorder(blackline3);
+		jp3.setBorder(BorderFactory.createTitledBorder(I18nTool.translate("phiên bản")));
 
-		Border blackline2 = BorderFactory.createTitledBorder(I18nTool.translate("Hạn sử dụng"));
-		jp2.setBorder(blackline2);
-		Border blackline = BorderFactory.createTitledBorder(I18nTool.translate("Công cụ"));
-		jp.setBorder(blackline);
+		jp2.setBorder(BorderFactory.createTitledBorder(I18nTool.translate("Hạn sử dụng")));
+		jp.setBorder(BorderFactory.createTitledBorder(I18nTool.translate("Công cụ")));
 
 		
 		 ImageIcon iconkey = new ImageIcon(CreateGui.class.getResource(

@@ -12,7 +12,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.border.Border;
 
 import library.PublicData;
 
@@ -104,7 +103,7 @@ public abstract class LanguageFrame extends I18nFrame {
 					String s = lang.toString();
 					System.out.println("defaultlang " + s);
 					// Set the controllers locale and remember it in the config
-					I18nController.setLocale((Locale) e.getItem());
+					I18nController.setLocale(lang);
 					// Saved so the next start restores it at the default-language step below.
 					PublicData.config.change("defaultlang", s);
 					PublicData.config.save();
@@ -119,14 +118,11 @@ public abstract class LanguageFrame extends I18nFrame {
 
 					l3.setText(updater.conlai());
 
-					Border blackline3 = BorderFactory.createTitledBorder(I18nTool.translate("phiên bản"));
-					CreateGui.jp3.setBorder(blackline3);
+					CreateGui.jp3.setBorder(BorderFactory.createTitledBorder(I18nTool.translate("phiên bản")));
 
-					Border blackline2 = BorderFactory.createTitledBorder(I18nTool.translate("Hạn sử dụng"));
-					CreateGui.jp2.setBorder(blackline2);
-					Border blackline = BorderFactory.createTitledBorder(I18nTool.translate("Công cụ"));
+					CreateGui.jp2.setBorder(BorderFactory.createTitledBorder(I18nTool.translate("Hạn sử dụng")));
 
-					CreateGui.jp.setBorder(blackline);
+					CreateGui.jp.setBorder(BorderFactory.createTitledBorder(I18nTool.translate("Công cụ")));
 
 					LanguageFrame.this.setTitle(title.toString());
 					changeFlag(lang);
@@ -138,8 +134,7 @@ public abstract class LanguageFrame extends I18nFrame {
 		String defaultLang = PublicData.config.getString("defaultlang");
 		// The stored value is Locale.toString() of the chosen item, rebuilt here as a
 		// language-only Locale. It matches a combo entry only when that entry has no country part.
-		Locale la = new Locale(defaultLang);
-		I18nController.setLocale(la);
+		I18nController.setLocale(new Locale(defaultLang));
 		Locale l = I18nController.getLocale();
 		// If this changes the selection, it fires the listener above, which saves the config
 		// again.
