@@ -197,10 +197,8 @@ public class Library{
         if(outfile.exists()) outfile.delete();
         
         try(FileInputStream is = new FileInputStream(infile); FileOutputStream os = new FileOutputStream(outfile)){
-            int length;
-            // A 1 MiB buffer (1024 * 1024 bytes).
-            length = 1048576;
-            byte[] mang = new byte[length];
+            // A 1 MiB buffer.
+            byte[] mang = new byte[1024 * 1024];
             int read;
             while((read = is.read(mang)) != -1){
                 // Only the bytes actually read are written, so a short last chunk is not padded.

@@ -46,7 +46,7 @@ public class JsoupPostObjectRequest  extends InternetCommon {
     doc = null;
     Thread aThread = new Thread(() -> { //create new Thread
         try {
-            Connection connection = null;
+            Connection connection;
             if (useragent != null) {
                 connection = Jsoup.connect(url)
                     .userAgent(useragent).ignoreContentType(true).cookies(cookies).ignoreHttpErrors(true).sslSocketFactory(CheckSSL.sslSocketFactory).followRedirects(true)

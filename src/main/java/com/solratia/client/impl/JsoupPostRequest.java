@@ -28,7 +28,7 @@ public class JsoupPostRequest  extends InternetCommon {
         doc = null;
         Thread aThread = new Thread(() -> { //create new Thread
             try {
-                Connection connection = null;
+                Connection connection;
                 if (useragent != null) {
                     connection = Jsoup.connect(url)
                             .userAgent(useragent).ignoreContentType(true).ignoreHttpErrors(true).sslSocketFactory(CheckSSL.sslSocketFactory).followRedirects(true)

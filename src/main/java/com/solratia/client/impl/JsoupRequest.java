@@ -28,7 +28,7 @@ public class JsoupRequest extends InternetCommon {
         Thread aThread = new Thread(() -> { //create new Thread
             System.out.println("get " + url);
             try {
-                Connection connection = null;
+                Connection connection;
                 if (useragent != null) {
                     // ignoreHttpErrors is not set here, so a non-2xx response throws, leaving doc
                     // null and state 1.

@@ -97,30 +97,25 @@ public abstract class UpdaterMethodCheckData extends UpdaterMethodDownload {
 				break;
 			default:
 				try {
-					Document doc = null;
 					l(appInfo.getCheckNewVersion());
 
 					l("UpdaterData.h2tool.getKey() " + UpdaterData.h2tool.getKey());
 
-					JsoupPostRequest request2 = null;
-
 					splash.showText("Check for updates");
 
-					String url;
+					String url = appInfo.getCheckNewVersion();
 
-					url = appInfo.getCheckNewVersion();
+					JsoupPostRequest request = new JsoupPostRequest();
+					Map<String, String> map = new HashMap<>();
 
-					request2 = new JsoupPostRequest();
-					Map<String, String> map1 = new HashMap<>();
+					map.put("key", UpdaterData.h2tool.getKey());
+					map.put("mainBoard", Library.mainBoard());
 
-					map1.put("key", UpdaterData.h2tool.getKey());
-					map1.put("mainBoard", Library.mainBoard());
+					request.setToken(checkojb.getToken());
 
-					request2.setToken(checkojb.getToken());
+					l("request post() " + url);
 
-					l("request2 post() " + url);
-
-					doc = request2.post(url, null, map1);
+					Document doc = request.post(url, null, map);
 
 					try {
 						text = doc.text();

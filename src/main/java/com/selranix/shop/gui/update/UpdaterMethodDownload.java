@@ -48,8 +48,6 @@ public abstract class UpdaterMethodDownload extends UpdaterMethodDownloadGithub 
 			splash.showText("Downloading...");
 			l("downLoadFile " + urlDownload);
 			File fileDownload = new File(filePath);
-			byte[] bytes = null;
-			int code = 0;
 
 			int timeout = 120;
 			if (urlDownload.indexOf("download-spring") != -1) {
@@ -64,8 +62,8 @@ public abstract class UpdaterMethodDownload extends UpdaterMethodDownloadGithub 
 			LogV2.append("log/log.txt", urlDownload);
 			g.start(urlDownload);
 
-			bytes = g.getBytes();
-			code = g.getCode();
+			byte[] bytes = g.getBytes();
+			int code = g.getCode();
 			LogV2.append("log/log.txt", urlDownload + "- code: " + code);
 			l(g.getMessage());
 			if (!g.isFinish()) {
@@ -133,8 +131,8 @@ public abstract class UpdaterMethodDownload extends UpdaterMethodDownloadGithub 
 				url = url.replace("KEY", UpdaterBase.h2tool.getKey());
 				url = url.replace("VERSION", f.getVersion());
 				File tmpFile = new File(tmpdir + "/" + f.getName());
-				File outputFile = null;
-				File outputBase = null;
+				File outputFile;
+				File outputBase;
 				if (f.getAppLocation().equals("")) {
 					outputFile = new File(f.getName());
 					outputBase = new File("");

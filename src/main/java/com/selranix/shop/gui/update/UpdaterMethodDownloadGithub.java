@@ -21,13 +21,9 @@ public abstract class UpdaterMethodDownloadGithub extends UpdaterData {
 		try {
 			System.out.println("downLoadFile " + urlDownload);
 			File fileDownload = new File(filePath);
-			byte[] bytes = null;
-			int code = 0;
-			int timeout = 120;
-			DownloadData g = new DownloadData(timeout);
+			DownloadData g = new DownloadData(120);
 			g.start(urlDownload);
-			bytes = g.getBytes();
-			code = g.getCode();
+			byte[] bytes = g.getBytes();
 
 			if (bytes != null) {
 				int length = bytes.length;

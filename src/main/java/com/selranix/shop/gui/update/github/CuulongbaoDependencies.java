@@ -87,9 +87,7 @@ public class CuulongbaoDependencies extends DependenciesCommon {
                 File tmp = new File(UpdaterData.tmpdir + "/" + item.getFile());
                 DownloadData download = new DownloadData(2 * 60);
                 download.start(fileurl);
-                byte[] bytes = null;
-                bytes = download.getBytes();
-                int code = download.getCode();
+                byte[] bytes = download.getBytes();
                 if (bytes != null) {
                     int length = bytes.length;
                     System.out.println("response bytes.length1 " + length);

@@ -80,8 +80,7 @@ public class JavaDependencies extends DependenciesCommon {
                 DownloadData download = new DownloadData(2 * 60);
                 download.start(fileurl);
 
-                byte[] bytes = null;
-                bytes = download.getBytes();
+                byte[] bytes = download.getBytes();
                 int code = download.getCode();
                 System.out.println(s + " code " + code);
                 if (code == 200 && bytes != null) {
