@@ -58,7 +58,7 @@ class LauncherTest {
 
     @Test
     @Order(1)
-    void job1and2_windowOpensAndTrialKeyIsRefused() {
+    void windowOpensAndTrialKeyIsRefused() {
         assertDoesNotThrow(() -> Class.forName(Gui.class.getName()));
         assertTrue(app.f.isShowing());
         for (var jb : List.of(app.jb1, app.jb2, app.jb3, app.jb4, app.jb5)) {
@@ -73,7 +73,7 @@ class LauncherTest {
 
     @Test
     @Order(2)
-    void job1_takenPortWarnsAndExits() {
+    void takenPortWarnsAndExits() {
         TestSupport.exits.clear();
         assertThrows(SecurityException.class, App::new);
         assertTrue(dialog("Có lỗi", "Không thể dùng cổng"));
@@ -82,7 +82,7 @@ class LauncherTest {
 
     @Test
     @Order(3)
-    void job3_licenceStateIsShownOnceTheLicenceArrives() throws Exception {
+    void licenceStateIsShownOnceTheLicenceArrives() throws Exception {
         TestSupport.licence("resources", true, 10, 30);
         TestSupport.waitFor(() -> app.t4.getText().equals("TEST-KEY"), 10);
         TestSupport.waitFor(() -> app.l3.getText().contains("20"), 5);
@@ -94,7 +94,7 @@ class LauncherTest {
 
     @Test
     @Order(4)
-    void job4_startRunsTheToolOnceTheShopDatabaseIsThere() throws Exception {
+    void startRunsTheToolOnceTheShopDatabaseIsThere() throws Exception {
         app.startApp();
         assertTrue(dialog("Có lỗi", "Vui lòng khởi động lại"));
         Files.createDirectories(Path.of("resources/static"));
@@ -110,7 +110,7 @@ class LauncherTest {
 
     @Test
     @Order(5)
-    void job5_stopAsksThenKillsTheToolAndQuitsWhenAsked() {
+    void stopAsksThenKillsTheToolAndQuitsWhenAsked() {
         ProcessHandle tool = ProcessHandle.of(Long.parseLong(app.pid)).get();
         int asked = TestSupport.dialogs.size();
         TestSupport.answer = JOptionPane.NO_OPTION;
@@ -128,7 +128,7 @@ class LauncherTest {
 
     @Test
     @Order(6)
-    void job6and7_backupFromTheWindowAndRestoreWithoutItsZip() throws Exception {
+    void backupFromTheWindowAndRestoreWithoutItsZip() throws Exception {
         File folder = Files.createTempDirectory("backup").toFile();
         TestSupport.choose = folder;
         app.backup();
@@ -143,14 +143,14 @@ class LauncherTest {
 
     @Test
     @Order(7)
-    void job9_renewEndsAtTheLicenceServersRefusal() {
+    void renewEndsAtTheLicenceServersRefusal() {
         app.downloadActive();
         TestSupport.waitFor(() -> dialog("downloadactive", "Có lỗi"), 20);
     }
 
     @Test
     @Order(8)
-    void job8_updateButtonRunsTheUpdateBehindTheVeil() {
+    void updateButtonRunsTheUpdateBehindTheVeil() {
         app.update(false);
         TestSupport.waitFor(() -> !app.jb3.isEnabled(), 10);
         TestSupport.waitFor(() -> app.jb3.isEnabled() && !app.glass.isVisible(), 120);
@@ -158,7 +158,7 @@ class LauncherTest {
 
     @Test
     @Order(9)
-    void job11_languageSwitchRetranslatesAndIsSaved() throws Exception {
+    void languageSwitchRetranslatesAndIsSaved() throws Exception {
         SwingUtilities.invokeAndWait(() -> app.languageSwitch.setSelectedItem(new Locale("en")));
         assertEquals("Tools", ((TitledBorder) CreateGui.jp.getBorder()).getTitle());
         assertTrue(app.l3.getText().startsWith("Remaining"));
@@ -168,7 +168,7 @@ class LauncherTest {
 
     @Test
     @Order(10)
-    void job13_secondLauncherBringsTheFirstForward() {
+    void secondLauncherBringsTheFirstForward() {
         TestSupport.exits.clear();
         new CheckProcess().start();
         assertEquals(List.of(0), TestSupport.exits);
@@ -176,7 +176,7 @@ class LauncherTest {
 
     @Test
     @Order(11)
-    void job12_restartRunsTheWrapperAndFreesThePort() throws Exception {
+    void restartRunsTheWrapperAndFreesThePort() throws Exception {
         TestSupport.script("Cuu Long Bao.exe", "touch restarted\n");
         TestSupport.exits.clear();
         app.f.restart();

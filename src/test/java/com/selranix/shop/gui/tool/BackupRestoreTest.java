@@ -24,7 +24,7 @@ class BackupRestoreTest {
     }
 
     @Test
-    void job6and7_backupThenRestoreBringsBackDatabaseAndImages() throws Exception {
+    void backupThenRestoreBringsBackDatabaseAndImages() throws Exception {
         Files.createDirectories(image.getParent());
         Files.writeString(db, "database");
         Files.writeString(image, "image");

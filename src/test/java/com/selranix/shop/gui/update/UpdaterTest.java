@@ -82,7 +82,7 @@ class UpdaterTest {
     }
 
     @Test
-    void job2_withLicenceDatabaseTheShopDatabaseIsDownloaded() throws Exception {
+    void withLicenceDatabaseTheShopDatabaseIsDownloaded() throws Exception {
         byte[] db = "shop database".getBytes();
         TestSupport.serve(SHOP_ZIP, shopZip(db, md5(db)));
         TestSupport.licence("resources", true, 1, 30);
@@ -104,7 +104,7 @@ class UpdaterTest {
     }
 
     @Test
-    void job8_updateSyncsDependenciesAndChangedAppFiles() throws Exception {
+    void updateSyncsDependenciesAndChangedAppFiles() throws Exception {
         TestSupport.serve(RAW + "example-dependencies/main/files.txt", "lib-one.jar\nlib-two.jar\n".getBytes());
         TestSupport.serve(RAW + "example-dependencies/main/lib-one.jar", "one".getBytes());
         TestSupport.serve(RAW + "example-dependencies/main/lib-two.jar", "two".getBytes());
@@ -126,7 +126,7 @@ class UpdaterTest {
     }
 
     @Test
-    void job9_licenceServerRefusalReachesDownloadActiveAsFalse() throws Exception {
+    void licenceServerRefusalReachesDownloadActiveAsFalse() throws Exception {
         TestSupport.licence("resources", true, 1, 30);
         TestUpdater updater = new TestUpdater();
         updater.checkojb = new JwtResponseModel();
@@ -136,7 +136,7 @@ class UpdaterTest {
     }
 
     @Test
-    void job10_refundWithoutLicenceCheckChangesNothing() throws Exception {
+    void refundWithoutLicenceCheckChangesNothing() throws Exception {
         TestSupport.licence("resources", true, 1, 30);
         TestUpdater updater = new TestUpdater();
         long before = updater.freeDatabase.length();
