@@ -208,7 +208,7 @@ public class Library{
     }
     
     public static boolean findProcessId(String name, String id){
-        boolean see = false;
+        boolean found = false;
     //cmd or bat
     try{
             Process p = Runtime.getRuntime().exec("tasklist");
@@ -224,7 +224,7 @@ public class Library{
                     ligne = ligne.replaceAll("  ", " ");
                 String[] arr = ligne.split(" ");
                 if(arr[1].equals(id)){
-                    see = true;
+                    found = true;
                     break;
                 }
             }
@@ -233,7 +233,7 @@ public class Library{
         error.close();
         p.destroy();
     }catch(IOException e){ e.printStackTrace(); }
-        return see;
+        return found;
     }
     
     public static int findMemory(String name, String id){
@@ -293,10 +293,10 @@ public class Library{
         return hashtext;
     }
     
-    public static String md5(String md5){
+    public static String md5(String input){
         try{
             java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
-            byte[] array = md.digest(md5.getBytes());
+            byte[] array = md.digest(input.getBytes());
             StringBuffer sb = new StringBuffer();
             for(int i = 0 ; i < array.length ; ++i)
                 sb.append(Integer.toHexString((array[i] & 0xFF) | 0x100).substring(1,3));
